@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit server API: a configuration file that is not a YAML map.
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception {
+
+	public InvalidConfigurationException(String message) {super(message);}
+}
