@@ -197,7 +197,7 @@ public class Commands implements CommandExecutor {
 						sender.sendMessage("§7=============== §6CHECK §7===============");
 						sender.sendMessage("");
 						return true;
-				}else if(Main.reports.get(reportado) >= 9) {
+				}else if(Main.reports.get(reportado) >= 7) {
 					if(Main.conf.getInt("Language") != 2) {sender.sendMessage("§fPrioridade: §cALTA");sender.sendMessage("");sender.sendMessage("§7=============== §6CHECK §7===============");sender.sendMessage("");return true;}
 					sender.sendMessage("§fPriority: §cHIGH");
 					sender.sendMessage("");
