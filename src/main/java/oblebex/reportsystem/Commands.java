@@ -30,10 +30,10 @@ public class Commands implements CommandExecutor {
 			// usage text.
 			if(!(sender instanceof Player)) {return true;}
 			else {
-				if(cooldown.containsKey(((Player)sender))) {
+				if(cooldown.containsKey(sender)) {
 					// Language 2 selects English here; every other value gives Portuguese.
-					if(Main.conf.getInt("Language") == 2) {sender.sendMessage("§cYou need to wait §a" +cooldown.get(((Player)sender))+ " §cseconds before reporting again!");}
-					else {sender.sendMessage("§cVoce reportou recentemente e precisa aguardar §a" +cooldown.get(((Player)sender))+ " §csegundos!");}
+					if(Main.conf.getInt("Language") == 2) {sender.sendMessage("§cYou need to wait §a" +cooldown.get(sender)+ " §cseconds before reporting again!");}
+					else {sender.sendMessage("§cVoce reportou recentemente e precisa aguardar §a" +cooldown.get(sender)+ " §csegundos!");}
 					return true;
 				}else {
 					// Needs the target name plus at least one word of reason.
@@ -51,7 +51,7 @@ public class Commands implements CommandExecutor {
 						}
 						// Runs before the null check. Operators may report themselves; everyone
 						// else is refused.
-						if(reported == ((Player)sender) && !sender.isOp()) {
+						if(reported == sender && !sender.isOp()) {
 							if(Main.conf.getInt("Language") == 2) {sender.sendMessage("§cYou can't report yourself!");}
 							else {sender.sendMessage("§cVoce nao pode se reportar!");}
 							return true;
@@ -73,14 +73,14 @@ public class Commands implements CommandExecutor {
 								// away and the entry is removed about 29 seconds after the report.
 								@Override
 								public void run() {
-									if(cooldown.get((Player)sender) >= 1) {
-										int timer = cooldown.get((Player)sender);
+									if(cooldown.get(sender) >= 1) {
+										int timer = cooldown.get(sender);
 										cooldown.put((Player)sender, timer-1);
 									}
 									// Removing the entry and cancelling the task together keeps
 									// one task per cooldown and ends the wait.
-									if(cooldown.get((Player)sender) == 0) {
-										cooldown.remove(((Player)sender));
+									if(cooldown.get(sender) == 0) {
+										cooldown.remove(sender);
 										cancel();
 									}
 								}
