@@ -19,7 +19,7 @@ public class Commands implements CommandExecutor {
 	 */
 	private HashMap<Player, Integer> cooldown = new HashMap<Player, Integer>();
 
-	public boolean onCommand(CommandSender sender, Command cmd, String string, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		// Reads the config file again on every command, so language and permission edits apply
 		// from the next command without a restart.
 		try {Main.conf.load(Main.config);}
